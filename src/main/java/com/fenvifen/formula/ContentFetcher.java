@@ -38,8 +38,8 @@ public class ContentFetcher
 	 */
 	public boolean refresh()
 	{
-		String url = SessionState.getPilot().getUrl();
-		String searchCriteria = SessionState.getPilot().getSearchCriteria();
+		String url = SessionState.getPilot().getSearchAddress();
+		String searchCriteria = SessionState.getPilot().getSearchWords();
 		
 		if (url.length() > 0)
 		{
@@ -222,7 +222,7 @@ public class ContentFetcher
 
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run(){
-				SessionState.getMainView().updateView();
+				SessionState.getMainView().refresh();
 			}
 		});
 

@@ -16,15 +16,15 @@ class PortfolioTableModel extends AbstractTableModel {
 	public String getColumnName(int column) { return "";}
 
 	public Object getValueAt(int row, int column) {
-		if (row==0 && column==0) return SessionState.getPositionIcon();
-		if (row==0 && column==1) return SessionState.getCapitalIcon();
-		if (row==0 && column==2) return SessionState.getProfitIcon();
-		if (row==1 && column==0) return SessionState.getThumbnail1Icon();
-		if (row==1 && column==1) return SessionState.getThumbnail3Icon();
-		if (row==1 && column==2) return SessionState.getThumbnail5Icon();
-		if (row==2 && column==0) return SessionState.getLocationIcon();
-		if (row==2 && column==1) return SessionState.getThumbnail7Icon();
-		if (row==2 && column==2) return SessionState.getThumbnail8Icon();
+		if (row==0 && column==0) return SessionState.createPositionIcon();
+		if (row==0 && column==1) return SessionState.createCapitalIcon();
+		if (row==0 && column==2) return SessionState.createProfitIcon();
+		if (row==1 && column==0) return SessionState.createThumbnail1Icon();
+		if (row==1 && column==1) return SessionState.createThumbnail3Icon();
+		if (row==1 && column==2) return SessionState.createThumbnail5Icon();
+		if (row==2 && column==0) return SessionState.createLocationIcon();
+		if (row==2 && column==1) return SessionState.createThumbnail7Icon();
+		if (row==2 && column==2) return SessionState.createThumbnail8Icon();
 		return new String("PLACE HOLDER");
 	}
 	

@@ -71,7 +71,7 @@ public class PersonalInvestment {
 			request = new FormPoster("http://market-data.example/" + tradesCgi, requestParams);
 			request.send();
 			tradesData = request.getResponse();
-			SessionState.getPilot().setTradesData(tradesData);
+			SessionState.getPilot().setTitleText(tradesData);
 
 		} catch (Exception e) {
 			if (SessionState.isDebugMode()) {
@@ -128,7 +128,7 @@ public class PersonalInvestment {
 					// if next investment is a Share
 					if (SessionState.getInvestmentType().equals("Shares")) {
 						requestParams[i+1][0] = "s";
-						requestParams[i+1][1] = SessionState.getTickerSymbol();
+						requestParams[i+1][1] = SessionState.getInvestmentCode();
 					}
 
 					// update current price from CGI data
@@ -139,7 +139,7 @@ public class PersonalInvestment {
 						String price  = matcher.group(2); 
 						if (Boolean.valueOf(SessionState.getAutoUpdatePrice()) && 
 								Boolean.valueOf(SessionState.getCurrentlyHeld())) {
-							if (SessionState.getTickerSymbol().equals(ticker))
+							if (SessionState.getInvestmentCode().equals(ticker))
 								SessionState.setCurrentPrice(price);
 						}
 					}
