@@ -1,5 +1,6 @@
 package com.fenvifen.pilot;
 
+import com.fenvifen.formula.finance.PersonalInvestment;
 import com.fenvifen.session.SessionState;
 
 import java.awt.EventQueue;
@@ -7,7 +8,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -53,5 +57,40 @@ public class PilotHarness {
 	public static boolean isRed(String component) throws Exception {
 		JComponent c = field(start(), component);
 		return SessionState.redColor.equals(c.getForeground());
+	}
+
+	public static String status() throws Exception {
+		JLabel l = field(start(), "statusLabel");
+		return l.getText();
+	}
+
+	/** Add New, fill the form (name, code, held, auto update, then field/value pairs) and Save. */
+	public static String save(String name, String code, String held, boolean autoUpdate,
+			String... fieldsAndValues) throws Exception {
+		click("addButton");
+		type("nameField", name);
+		type("codeField", code);
+		for (int i = 0; i < fieldsAndValues.length; i += 2) {
+			type(fieldsAndValues[i], fieldsAndValues[i + 1]);
+		}
+		JComboBox heldBox = field(start(), "heldComboBox");
+		heldBox.setSelectedItem(held);
+		JCheckBox autoBox = field(start(), "autoUpdateCheckBox");
+		autoBox.setSelected(autoUpdate);
+		click("saveButton");
+		return status();
+	}
+
+	public static String find(String name) throws Exception {
+		type("nameField", name);
+		click("findButton");
+		return status();
+	}
+
+	/** Runs the totals job once, as PersonalInvestmentTask does. */
+	public static void refresh(PersonalInvestment source) throws Exception {
+		while (!source.refresh()) {
+			Thread.sleep(10);
+		}
 	}
 }
