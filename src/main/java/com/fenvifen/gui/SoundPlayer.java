@@ -4,7 +4,6 @@ import com.fenvifen.session.SessionState;
 import com.fenvifen.util.AppLog;
 
 import java.net.URL;
-import java.net.URLClassLoader;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -20,8 +19,7 @@ public class SoundPlayer {
 			AudioInputStream audioInputStream = null;
 			DataLine.Info info = null;
 
-			URLClassLoader urlLoader = (URLClassLoader) SessionState.getContainer().getClass().getClassLoader();
-			URL url = urlLoader.findResource(resourceName);
+			URL url = SoundPlayer.class.getClassLoader().getResource(resourceName);
 			if (url != null) {
 				audioInputStream = AudioSystem.getAudioInputStream(url);
 				info = new DataLine.Info(Clip.class, audioInputStream.getFormat());
