@@ -6,6 +6,7 @@ import com.fenvifen.session.SessionState;
 import java.awt.EventQueue;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -92,5 +93,15 @@ public class PilotHarness {
 		while (!source.refresh()) {
 			Thread.sleep(10);
 		}
+	}
+
+	/** The investment node of that name among the given nodes, or null. */
+	public static Map node(Map nodesById, String name) {
+		for (Object node : nodesById.values()) {
+			if (name.equals(((Map) node).get("INVESTMENT_NAME"))) {
+				return (Map) node;
+			}
+		}
+		return null;
 	}
 }
