@@ -48,12 +48,12 @@ public class MarketDataServer {
 		String path = exchange.getRequestURI().getPath();
 		String method = exchange.getRequestMethod();
 		if (method.equals("POST") && (path.equals("/sp.cgi") || path.equals("/tt.cgi"))) {
-			Map<String, String> prices = pricesFor(tickers(exchange));
+			boolean sharePrices = path.equals("/sp.cgi");
 			List<String> parts = new ArrayList<>();
-			for (Map.Entry<String, String> e : prices.entrySet()) {
-				parts.add(path.equals("/sp.cgi") ? e.getKey() + "," + e.getValue() : e.getKey() + " " + e.getValue());
+			for (Map.Entry<String, String> e : pricesFor(tickers(exchange)).entrySet()) {
+				parts.add(e.getKey() + (sharePrices ? "," : " ") + e.getValue());
 			}
-			send(exchange, 200, "text/plain", String.join(path.equals("/sp.cgi") ? "\n" : "  ", parts).getBytes(StandardCharsets.UTF_8));
+			send(exchange, 200, "text/plain", String.join(sharePrices ? "\n" : "  ", parts).getBytes(StandardCharsets.UTF_8));
 		} else if (method.equals("GET") && path.matches("/market_data/image/promote/(p[1-4]|s1)\\.png")) {
 			send(exchange, 200, "image/png", blankImage(250, 100, "png"));
 		} else if (method.equals("GET") && path.equals("/vendor_example/image/icon.gif")) {
