@@ -118,15 +118,18 @@ public class FormPoster {
         // Read the data from the URL.
         String reused = String.copyValueOf(new char[bufferSize]);
         char[] buffer = new char[bufferSize];
-        while (br.read(buffer) != -1) {
-            this.response += String.copyValueOf(buffer).trim();
+        int count;
+        try {
+            while ((count = br.read(buffer)) != -1) {
+                this.response += String.copyValueOf(buffer, 0, count);
 
-            buffer = reused.toCharArray();
+                buffer = reused.toCharArray();
+            }
+        } finally {
+            // Close the BufferedReader and InputStreamReader.
+            isr.close();
+            br.close();
         }
-
-        // Close the BufferedReader and InputStreamReader.
-        isr.close();
-        br.close();
     }
 
     /**

@@ -23,17 +23,19 @@ import org.junit.Test;
 public class WebSearchTest {
 
 	private static String address;
+	private static String page;
 
 	@BeforeClass
 	public static void startPageServerAndProgram() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", png);
-		byte[] page = ("<html><body><p>squid</p><p>Squid ink</p><img src=\"a.png\"><img src=\"b.png\"></body></html>")
-				.getBytes(StandardCharsets.UTF_8);
+		// longer than FormPoster's buffer, with white space at its end
+		page = "<html><body><p>squid</p><p>Squid ink</p>" + "<p>ink and tea</p>\n".repeat(6000)
+				+ "<img src=\"a.png\"><img src=\"b.png\"></body></html>\n";
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
-			byte[] body = path.equals("/") ? page : path.matches("/[ab]\\.png") ? png.toByteArray() : null;
+			byte[] body = path.equals("/") ? page.getBytes(StandardCharsets.UTF_8) : path.matches("/[ab]\\.png") ? png.toByteArray() : null;
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			if (body != null) {
 				exchange.getResponseBody().write(body);
@@ -51,7 +53,9 @@ public class WebSearchTest {
 		PilotHarness.type("searchAddressField", address);
 		await(address, 2);
 
-		// "squid" and "Squid ink" between tags, and the long text from "Squid" to the next '.' once more
+		assertEquals(page, SessionState.getContent());
+
+		// "squid" and "Squid ink" between tags, and the long text from "Squid" to the next '<' once more
 		assertEquals(3, SessionState.getTimesFound());
 		HashMap images = SessionState.getImageList();
 		assertEquals(61, ((Image) images.get(address + "a.png")).getWidth(null));
