@@ -123,6 +123,7 @@ public class ContentFetcher
 			if (!SessionState.getImageList().containsKey((String)imageList.get(i)))
 			{
 				imageUrl = null;
+				image = null;
 
 				// Load new image
 				try

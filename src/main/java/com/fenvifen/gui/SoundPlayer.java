@@ -22,10 +22,13 @@ public class SoundPlayer {
 			URL url = SoundPlayer.class.getClassLoader().getResource(resourceName);
 			if (url != null) {
 				audioInputStream = AudioSystem.getAudioInputStream(url);
-				info = new DataLine.Info(Clip.class, audioInputStream.getFormat());
-				clip = (Clip) AudioSystem.getLine(info);
-				clip.open(audioInputStream);
-				audioInputStream.close();
+				try {
+					info = new DataLine.Info(Clip.class, audioInputStream.getFormat());
+					clip = (Clip) AudioSystem.getLine(info);
+					clip.open(audioInputStream);
+				} finally {
+					audioInputStream.close();
+				}
 			}
 
 		} catch (Exception e) {

@@ -999,6 +999,7 @@ public abstract class SessionState {
 						SessionState.defaultFont, frc);
 		layout.draw(g2, SessionState.leftMargin, SessionState.thirdLineBaseline);
 
+		g2.dispose();
 		return new ImageIcon(image);
 	}
 
@@ -1014,6 +1015,7 @@ public abstract class SessionState {
 			g2.drawImage(SessionState.getThumbnail(1), 0, 0, null);
 		}
 
+		g2.dispose();
 		return new ImageIcon(image);
 	}
 
@@ -1067,6 +1069,7 @@ public abstract class SessionState {
 						+ " times", SessionState.defaultFont, frc);
 		layout.draw(g2, SessionState.leftMargin, SessionState.fourthLineBaseline);
 
+		g2.dispose();
 		return new ImageIcon(image);
 	}
 
@@ -1082,6 +1085,7 @@ public abstract class SessionState {
 			g2.drawImage(SessionState.getThumbnail(3), 0, 0, null);
 		}
 
+		g2.dispose();
 		return new ImageIcon(image);
 	}
 
@@ -1112,6 +1116,7 @@ public abstract class SessionState {
 						SessionState.defaultFont, frc);
 		layout.draw(g2, SessionState.leftMargin, SessionState.thirdLineBaseline);
 
+		g2.dispose();
 		return new ImageIcon(image);
 	}
 
@@ -1127,6 +1132,7 @@ public abstract class SessionState {
 			g2.drawImage(SessionState.getThumbnail(5), 0, 0, null);
 		}
 
+		g2.dispose();
 		return new ImageIcon(image);
 	}
 
@@ -1157,6 +1163,7 @@ public abstract class SessionState {
 						SessionState.defaultFont, frc);
 		layout.draw(g2, SessionState.leftMargin, SessionState.thirdLineBaseline);
 
+		g2.dispose();
 		return new ImageIcon(image);
 	}
 
@@ -1172,6 +1179,7 @@ public abstract class SessionState {
 			g2.drawImage(SessionState.getThumbnail(7), 0, 0, null);
 		}
 
+		g2.dispose();
 		return new ImageIcon(image);
 	}
 
@@ -1187,6 +1195,7 @@ public abstract class SessionState {
 			g2.drawImage(SessionState.getThumbnail(8), 0, 0, null);
 		}
 
+		g2.dispose();
 		return new ImageIcon(image);
 	}
 }

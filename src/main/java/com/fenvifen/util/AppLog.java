@@ -45,9 +45,8 @@ public abstract class AppLog {
      */
     @SuppressWarnings("unchecked")
     public static synchronized void saveList(ArrayList List, String filename) {
-    	try {
+    	try (FileOutputStream fos = new FileOutputStream(filename)) {
     		
-    		FileOutputStream fos = new FileOutputStream(filename);
     		ObjectOutputStream oosSettings = new ObjectOutputStream(fos);
     		oosSettings.writeObject(List);
     		oosSettings.close();
@@ -71,10 +70,9 @@ public abstract class AppLog {
     public static synchronized ArrayList loadList(String filename) {
     	ArrayList List = null;
     	
-        try {
+        try (FileInputStream fis = new FileInputStream(filename)) {
 
             // Read settings from disk with the given filename.
-            FileInputStream fis = new FileInputStream(filename);
             ObjectInputStream ois = new ObjectInputStream(fis);
             List = (ArrayList) ois.readObject();
             ois.close();

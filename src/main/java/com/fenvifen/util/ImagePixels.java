@@ -127,6 +127,7 @@ public class ImagePixels {
         try {
             pg.grabPixels();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             if (SessionState.isDebugMode()) {
                 e.printStackTrace();
                 AppLog.log(e.getMessage() + "\n", false, true, false);

@@ -115,11 +115,11 @@ public class PersonalInvestment {
 		totalGain  = 0;
 		pendingGain = 0;
 
+		HashMap attributesSave = SessionState.getAttributes();
 		try {
 			requestParams = new String[SessionState.getInvestmentCount()+2][COLUMN_COUNT];
 			requestParams[0][0] = "c";
 			requestParams[0][1] = SessionState.getCurrency();
-			HashMap attributesSave = SessionState.getAttributes();
 			Object[] nodeList = SessionState.getNodesById().keySet().toArray();
 			for (int i = 0, len = nodeList.length; i < len; i++) {
 				HashMap nodeAttributes = SessionState.getNodeById((String)nodeList[i]);
@@ -156,6 +156,7 @@ public class PersonalInvestment {
 			SessionState.setTotalProfit(String.valueOf(totalGain));
 			SessionState.setProfitRealised(String.valueOf(pendingGain));
 		} catch (Exception e) {
+			SessionState.setAttributes(attributesSave);
 			if (SessionState.isDebugMode()) {
 				e.printStackTrace();
 				AppLog.log(e.getMessage() + "\n", false, true, false);
