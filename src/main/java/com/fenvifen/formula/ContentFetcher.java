@@ -120,7 +120,7 @@ public class ContentFetcher
 
 		for (int i = 0; (i < imageList.size()) && (i < 4); i++)
 		{
-			if (!SessionState.getImageList().containsKey((String)imageList.get(i)))
+			if (!SessionState.getImageList().containsKey(imageList.get(i)))
 			{
 				imageUrl = null;
 				image = null;
@@ -147,20 +147,20 @@ public class ContentFetcher
 			}
 			else
 			{
-				image = (Image) SessionState.getImageList().get((String)imageList.get(i));
+				image = (Image) SessionState.getImageList().get(imageList.get(i));
 			}
 
 			if (image != null)
 			{
-				images.put((String)imageList.get(i), image);
+				images.put(imageList.get(i), image);
 				tracker.addImage(image, 0);
 
 				if (SessionState.isDebugMode())
 				{
-					System.out.println ((String)imageList.get(i) + " = " +
-						(Image) images.get((String)imageList.get(i)));
-					AppLog.log((String)imageList.get(i) + " = " +
-						(Image) images.get((String)imageList.get(i)) + "\n",
+					System.out.println (imageList.get(i) + " = " +
+						images.get(imageList.get(i)));
+					AppLog.log(imageList.get(i) + " = " +
+						images.get(imageList.get(i)) + "\n",
 						false, true, false);
 				}
 			}
@@ -180,7 +180,7 @@ public class ContentFetcher
 		}
 
 		// Scale thumbnails
-		int width = (int)(SessionState.getImageWidth() / 4);
+		int width = SessionState.getImageWidth() / 4;
 		int height = (int)(SessionState.getImageHeight() / 2.5F);
 		Image thumbImage = null;
 
@@ -194,12 +194,12 @@ public class ContentFetcher
 
 		for (int i = 0; i < keys.length; i++)
 		{
-			if ((Image) images.get((String) keys[i]) != null)
+			if (images.get(keys[i]) != null)
 			{
 				// Scale image
-				thumbImage = ((Image) images.get((String) keys[i])).
+				thumbImage = ((Image) images.get(keys[i])).
 					getScaledInstance(width - 1, height, Image.SCALE_FAST);
-				thumbImages.put((String)keys[i], thumbImage);
+				thumbImages.put(keys[i], thumbImage);
 				thumbTracker.addImage(thumbImage, 0);
 			}
 		}
@@ -412,11 +412,11 @@ public class ContentFetcher
 
 			if (linkFileMatcher.find())
 			{
-				imageList.add((String)linkList.get(i));
+				imageList.add(linkList.get(i));
 
 				if (SessionState.isDebugMode())
 				{
-					AppLog.log("# images\n" + (String) linkList.get(i) + "\n",
+					AppLog.log("# images\n" + linkList.get(i) + "\n",
 						false, true, false);
 				}
 			}
@@ -428,7 +428,7 @@ public class ContentFetcher
 		{
 			for (int j = 0; j < linkList.size(); j++)
 			{
-				if (((String) linkList.get(j)).equals((String) imageList.get(i)))
+				if (((String) linkList.get(j)).equals(imageList.get(i)))
 				{
 					linkList.remove(j);
 					break;

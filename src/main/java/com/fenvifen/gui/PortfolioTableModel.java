@@ -25,7 +25,7 @@ class PortfolioTableModel extends AbstractTableModel {
 		if (row==2 && column==0) return SessionState.createLocationIcon();
 		if (row==2 && column==1) return SessionState.createThumbnail7Icon();
 		if (row==2 && column==2) return SessionState.createThumbnail8Icon();
-		return new String("PLACE HOLDER");
+		return "PLACE HOLDER";
 	}
 	
 	public Class getColumnClass(int column) { return getValueAt(0, column).getClass(); }

@@ -241,7 +241,7 @@ public class Pilot extends JFrame
 
 	public String[][] getRows()
 	{
-		return (String[][]) null;
+		return null;
 	} // getRows
 
 	public void setTitleText(String s)

@@ -309,7 +309,7 @@ public abstract class SessionState {
 	}
 	
 	public static synchronized int[] getMakeDate(String nodeId) {
-		return (int[]) (int[]) getNodeById(nodeId).get(SessionState.makeDateKey);
+		return (int[]) getNodeById(nodeId).get(SessionState.makeDateKey);
 	}
 	
 	public static synchronized String getNodeId(HashMap node) {
@@ -951,8 +951,8 @@ public abstract class SessionState {
 		//Set unsupported objects to null while saving
 		HashMap imageList = SessionState.getImageList();
 		HashMap soundList = SessionState.getSoundList();
-		SessionState.setImageList((HashMap) null);
-		SessionState.setSoundList((HashMap) null);
+		SessionState.setImageList(null);
+		SessionState.setSoundList(null);
 		
 		// Save the whole session state object
 		AppLog.saveList(sessionNodes, SessionState.dataFileName);
@@ -964,8 +964,7 @@ public abstract class SessionState {
 	
 	public static synchronized void loadSession() {
 		// Load the whole session state object
-		ArrayList loadedCollection = null;
-		loadedCollection = AppLog.loadList(SessionState.dataFileName);
+		ArrayList loadedCollection = AppLog.loadList(SessionState.dataFileName);
 		if (loadedCollection != null) {
 			sessionNodes = loadedCollection;
 		}
@@ -1039,8 +1038,8 @@ public abstract class SessionState {
 		// Draw images in the list
 		Object[] imageKeys = imageList.keySet().toArray();
 		for (int key = 0; key < imageKeys.length; key++) {
-			if (imageList.get((String) imageKeys[key]) != null) {
-				g2.drawImage((Image) imageList.get((String) imageKeys[key]), imageWidth
+			if (imageList.get(imageKeys[key]) != null) {
+				g2.drawImage((Image) imageList.get(imageKeys[key]), imageWidth
 						* key, 1, null);
 			}
 		}

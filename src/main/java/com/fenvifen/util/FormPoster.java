@@ -116,14 +116,11 @@ public class FormPoster {
         BufferedReader br = new BufferedReader(isr);
 
         // Read the data from the URL.
-        String reused = String.copyValueOf(new char[bufferSize]);
         char[] buffer = new char[bufferSize];
         int count;
         try {
             while ((count = br.read(buffer)) != -1) {
                 this.response += String.copyValueOf(buffer, 0, count);
-
-                buffer = reused.toCharArray();
             }
         } finally {
             // Close the BufferedReader and InputStreamReader.

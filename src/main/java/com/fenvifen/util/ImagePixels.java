@@ -145,8 +145,8 @@ public class ImagePixels {
      */
     protected int parseHexPair(String hex) {
         int value = 0;
-        Character firstHex = Character.valueOf( hex.charAt(0) ),
-                  secondHex = Character.valueOf( hex.charAt(1) );
+        char firstHex = hex.charAt(0),
+             secondHex = hex.charAt(1);
 
         switch (firstHex) {
             case '0':
