@@ -43,8 +43,8 @@ class SearchTask extends TimerTask
 
 			if (SessionState.isDebugMode())
 			{
-				System.out.println("SquidSearchTask is blocked");
-				AppLog.log("SquidSearchTask is blocked\n", false, true, false);
+				System.out.println("SearchTask is blocked");
+				AppLog.log("SearchTask is blocked\n", false, true, false);
 			}
 		}
 	}

@@ -43,8 +43,8 @@ class WebInvestmentTask extends TimerTask {
 
 			if (SessionState.isDebugMode())
 			{
-				System.out.println("PersonalInvestmentWebTask is blocked");
-				AppLog.log("PersonalInvestmentWebTask is blocked\n", false, true, false);
+				System.out.println("WebInvestmentTask is blocked");
+				AppLog.log("WebInvestmentTask is blocked\n", false, true, false);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ import javax.swing.SwingUtilities;
 public class ContentFetcher
 {
 	protected String[][] requestHeaders = { };
-	protected String lastUrl = "";
+	protected String lastInvestmentName = "";
 	protected String baseUrl = "";
 	protected String searchText = "";
 	protected String content = "";
@@ -50,14 +50,14 @@ public class ContentFetcher
 			}
 		}
 
-		if (lastUrl.equals(SessionState.getInvestmentName()) 
+		if (lastInvestmentName.equals(SessionState.getInvestmentName()) 
 				&& url.equals(baseUrl) && searchCriteria.equals(searchText))
 		{
 			// Nothing has changed so just return
 			return (true);
 		}
 
-		lastUrl = SessionState.getInvestmentName();
+		lastInvestmentName = SessionState.getInvestmentName();
 		baseUrl = url;
 		searchText = searchCriteria;
 
@@ -476,13 +476,13 @@ public class ContentFetcher
 			// Loop to iterate through each word in the search criteria
 			while (searchCriteriaMatcher.find())
 			{
-				String group5 = searchCriteriaMatcher.group(0);
-				String group6 = group5.substring(0, 1).toUpperCase() +
-					group5.substring(1);
+				String word = searchCriteriaMatcher.group(0);
+				String capitalisedWord = word.substring(0, 1).toUpperCase() +
+					word.substring(1);
 
 				// Search words are matched literally
 				Pattern matchPattern = Pattern.compile("(([\\w\\d]{4,})\\s.{1,19}){0,1}(" +
-						Pattern.quote(group5) + "|" + Pattern.quote(group6) + ")(.{1,19}" +
+						Pattern.quote(word) + "|" + Pattern.quote(capitalisedWord) + ")(.{1,19}" +
 						"\\s([\\w\\d]{4,})){0,1}");
 				matchMatcher = matchPattern.matcher(contents);
 

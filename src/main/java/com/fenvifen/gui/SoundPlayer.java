@@ -39,11 +39,11 @@ public class SoundPlayer {
 		}
 	}
 
-	public void playLooped(int interations) {
+	public void playLooped(int iterations) {
 		if (clip != null) {
 			if ( !clip.isRunning() ) {
 			   clip.setFramePosition(0);
-			   clip.loop(interations);
+			   clip.loop(iterations);
 			   clip.start();
 			}
 		}

@@ -40,15 +40,15 @@ public abstract class AppLog {
     /**
      * Save the given ArrayList to disk under the given file name.
      *
-     * @param List The ArrayList to save to disk.
+     * @param list The ArrayList to save to disk.
      * @param filename The file name under which to save the list.
      */
     @SuppressWarnings("unchecked")
-    public static synchronized void saveList(ArrayList List, String filename) {
+    public static synchronized void saveList(ArrayList list, String filename) {
     	try (FileOutputStream fos = new FileOutputStream(filename)) {
     		
     		ObjectOutputStream oosSettings = new ObjectOutputStream(fos);
-    		oosSettings.writeObject(List);
+    		oosSettings.writeObject(list);
     		oosSettings.close();
     		
     	}
@@ -68,13 +68,13 @@ public abstract class AppLog {
      * @return The ArrayList represented by the filename.
      */
     public static synchronized ArrayList loadList(String filename) {
-    	ArrayList List = null;
+    	ArrayList list = null;
     	
         try (FileInputStream fis = new FileInputStream(filename)) {
 
             // Read settings from disk with the given filename.
             ObjectInputStream ois = new ObjectInputStream(fis);
-            List = (ArrayList) ois.readObject();
+            list = (ArrayList) ois.readObject();
             ois.close();
 
         } catch (Throwable t) {
@@ -85,7 +85,7 @@ public abstract class AppLog {
             }
         }
         
-        return List;
+        return list;
     }
     
     /**

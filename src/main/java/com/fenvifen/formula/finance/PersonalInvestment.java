@@ -28,7 +28,7 @@ public class PersonalInvestment {
 	protected double totalCost  = 0.0;
 	protected double totalDividends = 0.0;
 	protected double totalGain  = 0.0;
-	protected double pendingGain = 0.0;
+	protected double realisedGain = 0.0;
 
 	public PersonalInvestment() {
 		super();
@@ -113,7 +113,7 @@ public class PersonalInvestment {
 		totalCost  = 0;
 		totalDividends = 0;
 		totalGain  = 0;
-		pendingGain = 0;
+		realisedGain = 0;
 
 		HashMap attributesSave = SessionState.getAttributes();
 		try {
@@ -154,7 +154,7 @@ public class PersonalInvestment {
 			SessionState.setTotalCapital(String.valueOf(totalCost));
 			SessionState.setAverageReturn(String.valueOf(totalDividends));
 			SessionState.setTotalProfit(String.valueOf(totalGain));
-			SessionState.setProfitRealised(String.valueOf(pendingGain));
+			SessionState.setProfitRealised(String.valueOf(realisedGain));
 		} catch (Exception e) {
 			SessionState.setAttributes(attributesSave);
 			if (SessionState.isDebugMode()) {
@@ -189,7 +189,7 @@ public class PersonalInvestment {
 			totalGain += marketValue - costBasis;
 			totalDividends += marketValue * dividendRate;
 		} else {
-			pendingGain += marketValue - costBasis;
+			realisedGain += marketValue - costBasis;
 		}
 	}
 
