@@ -118,7 +118,7 @@ public class ContentFetcher
 		// Load and track images
 		MediaTracker tracker = new MediaTracker(SessionState.getContainer());
 
-		for (int i = 0; (i < imageList.size()) && (i < 4); i++)
+		for (int i = 0; (i < imageList.size()) && (i < SessionState.thumbnailColumns); i++)
 		{
 			if (!SessionState.getImageList().containsKey(imageList.get(i)))
 			{
@@ -180,7 +180,7 @@ public class ContentFetcher
 		}
 
 		// Scale thumbnails
-		int width = SessionState.getImageWidth() / 4;
+		int width = SessionState.getImageWidth() / SessionState.thumbnailColumns;
 		int height = (int)(SessionState.getImageHeight() / 2.5F);
 		Image thumbImage = null;
 
@@ -245,12 +245,12 @@ public class ContentFetcher
 
 		// Main content
 		Pattern mainContentPattern = Pattern.compile
-			(">([\\w\\d\\s\\n\\r\\p{Punct}&&[^<>_]]++)<");
+			(SessionState.textBetweenTagsRegex);
 
 		// Instead of looking for tags that probably have meaningful content,
 		// this just takes a stab at it by finding long text segments.
 		Pattern longTextPattern = Pattern.compile
-			("[A-Z]{1}[\\w\\d\\s\\p{Punct}&&[^_]]{40,}?[\\.<]{1}");
+			(SessionState.sentenceRegex);
 
 		Matcher mainContentMatcher = mainContentPattern.matcher(responseString);
 		Matcher longTextMatcher = longTextPattern.matcher(responseString);
@@ -258,7 +258,7 @@ public class ContentFetcher
 		while (mainContentMatcher.find())
 		{
 			// Don't record space groups
-			if (!mainContentMatcher.group(1).matches("^[\\s\\n\\r]*$"))
+			if (!mainContentMatcher.group(1).matches(SessionState.blankLineRegex))
 			{
 				contentList.add(mainContentMatcher.group(1));
 
@@ -301,12 +301,8 @@ public class ContentFetcher
 		ArrayList linkList = new ArrayList();
 
 		// Linked files
-		Pattern linkDomainPattern = Pattern.compile("(http|file)://" +
-			"[\\w\\d]{0,20}\\.{0,1}[\\w\\d\\-\\.]+\\.\\w{1,3}\\." +
-			"{0,1}\\w{0,2}([/\\w\\d\\-_\\.]*\\?){0,1}([\\w\\d]+=[\\w\\d]" +
-			"+&{0,1})*");
-		Pattern linkFilePattern = Pattern.compile("[/\\w\\d\\-_]++\\." +
-			"(html|htm|cfm|txt|doc|pdf|gif|jpg|jpeg|png|bmp)");
+		Pattern linkDomainPattern = Pattern.compile(SessionState.urlRegex);
+		Pattern linkFilePattern = Pattern.compile(SessionState.fileLinkRegex);
 
 		Matcher linkDomainMatcher = linkDomainPattern.matcher(responseString);
 		Matcher linkFileMatcher = linkFilePattern.matcher(responseString);
@@ -403,7 +399,7 @@ public class ContentFetcher
 
 		// Linked images
 		Pattern linkImagePattern = Pattern.compile
-			("\\.(jpg|jpeg|png)$");
+			(SessionState.imageExtensionRegex);
 
 		for (int i = 0; i < linkList.size(); i++)
 		{
@@ -458,7 +454,7 @@ public class ContentFetcher
 		String contents = "";
 
 		Pattern searchCriteriaBeginPattern = Pattern.compile
-			("\\b[\\w\\d\\p{Punct}]++\\b");
+			(SessionState.wordRegex);
 
 		Matcher searchCriteriaMatcher = searchCriteriaBeginPattern.matcher
 			(searchText);
@@ -481,9 +477,8 @@ public class ContentFetcher
 					word.substring(1);
 
 				// Search words are matched literally
-				Pattern matchPattern = Pattern.compile("(([\\w\\d]{4,})\\s.{1,19}){0,1}(" +
-						Pattern.quote(word) + "|" + Pattern.quote(capitalisedWord) + ")(.{1,19}" +
-						"\\s([\\w\\d]{4,})){0,1}");
+				Pattern matchPattern = Pattern.compile(SessionState.phrasePrefixRegex +
+						Pattern.quote(word) + "|" + Pattern.quote(capitalisedWord) + SessionState.phraseSuffixRegex);
 				matchMatcher = matchPattern.matcher(contents);
 
 				while (matchMatcher.find())

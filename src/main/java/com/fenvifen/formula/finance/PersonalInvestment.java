@@ -126,13 +126,13 @@ public class PersonalInvestment {
 				SessionState.setAttributes(nodeAttributes);
 				if (nodeAttributes != null && !SessionState.getNodeId(nodeAttributes).equals("0")) {
 					// if next investment is a Share
-					if (SessionState.getInvestmentType().equals("Shares")) {
+					if (SessionState.getInvestmentType().equals(SessionState.sharesType)) {
 						requestParams[i+1][0] = "s";
 						requestParams[i+1][1] = SessionState.getInvestmentCode();
 					}
 
 					// update current price from CGI data
-					Pattern pattern = Pattern.compile("([A-Z]+),([0-9]+\\.[0-9]{1,4})"); 
+					Pattern pattern = Pattern.compile(SessionState.tickerPriceRegex); 
 					Matcher matcher = pattern.matcher(sharePrices);
 					for (boolean found = matcher.find(); found; found = matcher.find()) {
 						String ticker = matcher.group(1); 
