@@ -147,8 +147,6 @@ public class PersonalInvestment {
 				}
 			}
 
-			SessionState.setAttributes(attributesSave);
-
 			// store the totals in the session
 			SessionState.setCurrentPosition(String.valueOf(totalValue));
 			SessionState.setTotalCapital(String.valueOf(totalCost));
@@ -156,12 +154,12 @@ public class PersonalInvestment {
 			SessionState.setTotalProfit(String.valueOf(totalGain));
 			SessionState.setProfitRealised(String.valueOf(realisedGain));
 		} catch (Exception e) {
-			SessionState.setAttributes(attributesSave);
 			if (SessionState.isDebugMode()) {
 				e.printStackTrace();
 				AppLog.log(e.getMessage() + "\n", false, true, false);
 			}
 		} finally {
+			SessionState.setAttributes(attributesSave);
 			SessionState.resetDataLoaded();
 		}
 
